@@ -39,7 +39,7 @@ public class mark_SettingActivity extends Activity {
     TextView textViewRingTone;
     /**
      * Static preview player. It is stopped on slider touch, ringtone pick, the stop icon and when
-     * leaving, so only one preview loops at a time.
+     * leaving, so only one preview loops at a time, and released when replaced or destroyed.
      */
     static MediaPlayer mediaPlayer = null;
     ImageView ImageViewBack, iv_stop;
@@ -72,7 +72,8 @@ public class mark_SettingActivity extends Activity {
         getNotifications();
         pos = sharedPreferences.getInt(mark_Utill.ringTone, -1);
 
-        if (pos != -1) {
+        // An index past the list's end, left after ringtones were removed, shows no title.
+        if (pos != -1 && pos < ringtoneList.size()) {
             textViewRingTone.setText(ringtoneList.get(pos));
         }
         iv_stop.setOnClickListener(new StopClickListener());
@@ -106,6 +107,16 @@ public class mark_SettingActivity extends Activity {
         seekbarVolume.setProgress(sharedPreferences.getInt(mark_Utill.VOLUME, soundRange));
         seekbarVolume.setOnSeekBarChangeListener(new VolumeSeekBarListener());
         ImageViewBack.setOnClickListener(new BackClickListener());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen by any path frees the last preview player.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -188,7 +199,10 @@ public class mark_SettingActivity extends Activity {
                     uri = arraylist.get(ringtonePos);
                 }
                 // MediaPlayer.create returns null when the URI cannot be played, hence the check.
-                // The preview loops until one of the stop paths ends it.
+                // The preview loops until one of the stop paths ends it; the one before is freed.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(getApplicationContext(), uri);
                 if (mediaPlayer != null) {
                     mediaPlayer.setLooping(true);

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +75,8 @@ public class mark_SettingActivityTest {
         assertTrue(activity.CheckBoxFlash.isChecked());
         assertEquals(R.drawable.flashblue, icon(activity.CheckBoxFlash));
         assertEquals(7, activity.seekbarVolume.getProgress());
+        sharedPreferences.edit().putInt(mark_Utill.ringTone, 2).commit();
+        assertEquals("Choose ringtone", open().textViewRingTone.getText().toString());
     }
 
     @Test
@@ -99,8 +103,11 @@ public class mark_SettingActivityTest {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(2, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(mark_SettingActivity.mediaPlayer.isLooping());
+        MediaPlayer first = mark_SettingActivity.mediaPlayer;
         shadowOf(activity.seekbarVolume).getOnSeekBarChangeListener().onStartTrackingTouch(activity.seekbarVolume);
         assertFalse(mark_SettingActivity.mediaPlayer.isPlaying());
+        preview(activity);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test
@@ -130,5 +137,10 @@ public class mark_SettingActivityTest {
         activity.onBackPressed();
         assertFalse(mark_SettingActivity.mediaPlayer.isPlaying());
         assertTrue(activity.isFinishing());
+        ActivityController<mark_SettingActivity> controller = Robolectric.buildActivity(mark_SettingActivity.class).setup();
+        preview(controller.get());
+        MediaPlayer last = mark_SettingActivity.mediaPlayer;
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }
 }

@@ -115,6 +115,10 @@ public class mark_SensorService extends Service {
                     manager.getCursor();
                     uri = manager.getRingtoneUri(ringtonePos);
                 }
+                // An index past the list's end, left after ringtones were removed, rings the default.
+                if (uri == null) {
+                    uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+                }
                 mediaPlayer = MediaPlayer.create(mark_SensorService.this, uri);
                 if (mediaPlayer != null) {
                     mediaPlayer.setLooping(true);

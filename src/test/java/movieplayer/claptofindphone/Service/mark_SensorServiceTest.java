@@ -109,5 +109,11 @@ public class mark_SensorServiceTest {
         assertTrue(controller.get().mediaPlayer.isPlaying());
         assertNull(controller.get().camera);
         controller.destroy();
+
+        Robolectric.setupContentProvider(RingtoneProvider.class, "media");
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(mark_Utill.ringTone, 2).commit();
+        controller = listen((short) 32000);
+        assertEquals(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), shadowOf(controller.get().mediaPlayer).getDataSource());
+        controller.destroy();
     }
 }
