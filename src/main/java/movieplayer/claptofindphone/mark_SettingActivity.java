@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import movieplayer.claptofindphone.Service.mark_Utill;
@@ -138,7 +137,6 @@ public class mark_SettingActivity extends Activity {
         manager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = manager.getCursor();
 
-        HashMap<String, String> notifications = new HashMap<String, String>();
         while (cursor.moveToNext()) {
             String notificationTitle = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
             String notificationUri = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
@@ -263,8 +261,7 @@ public class mark_SettingActivity extends Activity {
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mark_SettingActivity.this);
             LayoutInflater inflater = getLayoutInflater();
-            int layout = R.layout.mark_ringtonelistitem;
-            View dialogView = inflater.inflate(layout, null);
+            View dialogView = inflater.inflate(R.layout.mark_ringtonelistitem, null);
             alertDialogBuilder.setView(dialogView);
 
             final AlertDialog alertDialog = alertDialogBuilder.create();
