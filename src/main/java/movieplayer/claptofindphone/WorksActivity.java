@@ -16,9 +16,9 @@ public class WorksActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_works);
-        closebtn = (ImageView) findViewById(R.id.closebtn);
+        closebtn = findViewById(R.id.closebtn);
 
-        closebtn.setOnClickListener(new WorksActivity.CloseClickListener());
+        closebtn.setOnClickListener(new CloseClickListener());
 
     }
 

@@ -88,13 +88,13 @@ public class mark_MainActivity extends Activity {
         mInterstitialAdMob = showAdmobFullAd();
         loadAdmobAd();
 
-        info = (ImageView) findViewById(R.id.info);
-        ImageViewOff = (Button) findViewById(R.id.ImageViewOff);
-        ImageViewOn = (Button) findViewById(R.id.ImageViewOn);
-        back8 = (ImageView) findViewById(R.id.back8);
+        info = findViewById(R.id.info);
+        ImageViewOff = findViewById(R.id.ImageViewOff);
+        ImageViewOn = findViewById(R.id.ImageViewOn);
+        back8 = findViewById(R.id.back8);
 
-        imageViewSetting = (ImageView) findViewById(R.id.imageViewSetting);
-        listenImageView = (ImageView) findViewById(R.id.listenImageView);
+        imageViewSetting = findViewById(R.id.imageViewSetting);
+        listenImageView = findViewById(R.id.listenImageView);
         sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         // The stored flag, true when clap listening was switched on, decides at launch which of
         // the on/off buttons and the listening icon appear. With no saved value, the mark_Utill

@@ -61,12 +61,12 @@ public class mark_SettingActivity extends Activity {
         setContentView(R.layout.mark_activity_settings);
         sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
-        textViewRingTone = (TextView) findViewById(R.id.textViewRingTone);
-        seekbarVolume = (SeekBar) findViewById(R.id.seekbarVolume);
-        CheckBoxVolume = (CheckBox) findViewById(R.id.CheckBoxVolume);
-        CheckBoxFlash = (CheckBox) findViewById(R.id.CheckBoxFlash);
-        ImageViewBack = (ImageView) findViewById(R.id.ImageViewBack);
-        iv_stop = (ImageView) findViewById(R.id.iv_stop);
+        textViewRingTone = findViewById(R.id.textViewRingTone);
+        seekbarVolume = findViewById(R.id.seekbarVolume);
+        CheckBoxVolume = findViewById(R.id.CheckBoxVolume);
+        CheckBoxFlash = findViewById(R.id.CheckBoxFlash);
+        ImageViewBack = findViewById(R.id.ImageViewBack);
+        iv_stop = findViewById(R.id.iv_stop);
         // The lists must be filled before the stored index is used to look up a title.
         getNotifications();
         pos = sharedPreferences.getInt(mark_Utill.ringTone, -1);
@@ -265,7 +265,7 @@ public class mark_SettingActivity extends Activity {
             alertDialogBuilder.setView(dialogView);
 
             final AlertDialog alertDialog = alertDialogBuilder.create();
-            ListView listView = (ListView) dialogView.findViewById(R.id.listViewRingTone);
+            ListView listView = dialogView.findViewById(R.id.listViewRingTone);
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(mark_SettingActivity.this, android.R.layout.simple_list_item_1, ringtoneList);
 
             listView.setAdapter(adapter);
