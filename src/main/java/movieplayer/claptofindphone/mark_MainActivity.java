@@ -27,7 +27,7 @@ public class mark_MainActivity extends Activity {
      * Builds the interstitial and its listener. A shown interstitial cannot be shown again, so
      * onAdClosed requests a fresh one to keep an ad ready for the next click.
      */
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobFullAd() {
 
         //Create an ad.
         final InterstitialAd adMob = new InterstitialAd(this);
@@ -85,7 +85,7 @@ public class mark_MainActivity extends Activity {
         setContentView(R.layout.activity_mark__main);
 
         //create the interstitial and start loading it
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobFullAd();
         loadAdmobAd();
 
         info = findViewById(R.id.info);

@@ -48,11 +48,11 @@ public class mark_SettingActivity extends Activity {
      */
     public static int pos = -1;
     /**
-     * Filled together by getNotifications, so entry i of both lists describes the same ringtone
+     * Filled together by getRingtones, so entry i of both lists describes the same ringtone
      * and one stored index reads both.
      */
     private List<String> ringtoneList = new ArrayList<String>();
-    private List<Uri> arraylist = new ArrayList<>();
+    private List<Uri> ringtoneUriList = new ArrayList<>();
     CheckBox CheckBoxVolume, CheckBoxFlash;
 
     @Override
@@ -68,7 +68,7 @@ public class mark_SettingActivity extends Activity {
         ImageViewBack = findViewById(R.id.ImageViewBack);
         iv_stop = findViewById(R.id.iv_stop);
         // The lists must be filled before the stored index is used to look up a title.
-        getNotifications();
+        getRingtones();
         pos = sharedPreferences.getInt(mark_Utill.ringTone, -1);
 
         // An index past the list's end, left after ringtones were removed, shows no title.
@@ -132,17 +132,17 @@ public class mark_SettingActivity extends Activity {
      * URI is the collection URI with the row id appended, e.g. base ".../audio/media" and id "42"
      * give ".../audio/media/42".
      */
-    public void getNotifications() {
+    public void getRingtones() {
         RingtoneManager manager = new RingtoneManager(this);
         manager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = manager.getCursor();
 
         while (cursor.moveToNext()) {
-            String notificationTitle = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
-            String notificationUri = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
+            String ringtoneTitle = cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX);
+            String ringtoneUri = cursor.getString(RingtoneManager.URI_COLUMN_INDEX);
             String ringtoneID = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
-            arraylist.add(Uri.parse(notificationUri + "/" + ringtoneID));
-            ringtoneList.add(notificationTitle);
+            ringtoneUriList.add(Uri.parse(ringtoneUri + "/" + ringtoneID));
+            ringtoneList.add(ringtoneTitle);
         }
     }
 
@@ -194,7 +194,7 @@ public class mark_SettingActivity extends Activity {
                 if (ringtonePos == -1) {
                     uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 } else {
-                    uri = arraylist.get(ringtonePos);
+                    uri = ringtoneUriList.get(ringtonePos);
                 }
                 // MediaPlayer.create returns null when the URI cannot be played, hence the check.
                 // The preview loops until one of the stop paths ends it; the one before is freed.
@@ -252,8 +252,8 @@ public class mark_SettingActivity extends Activity {
     }
 
     /**
-     * The dialog lists ringtoneList, so a clicked position is also the index into arraylist used
-     * for the preview.
+     * The dialog lists ringtoneList, so a clicked position is also the index into ringtoneUriList
+     * used for the preview.
      */
     class RingtoneClickListener implements View.OnClickListener {
         @Override
