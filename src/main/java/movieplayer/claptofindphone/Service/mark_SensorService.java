@@ -104,18 +104,16 @@ public class mark_SensorService extends Service {
             if (mediaPlayer == null && sharedPreferences.getBoolean(mark_Utill.Audio, mark_Utill.audioFlag)) {
                 AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, sharedPreferences.getInt(mark_Utill.VOLUME, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
-                Uri uri;
+                Uri uri = null;
                 int ringtonePos = sharedPreferences.getInt(mark_Utill.ringTone, -1);
-                if (ringtonePos == -1) {
-                    uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-                } else {
+                if (ringtonePos != -1) {
                     RingtoneManager manager = new RingtoneManager(mark_SensorService.this);
                     manager.setType(RingtoneManager.TYPE_RINGTONE);
                     // getRingtoneUri reads the cursor, which getCursor opens.
                     manager.getCursor();
                     uri = manager.getRingtoneUri(ringtonePos);
                 }
-                // An index past the list's end, left after ringtones were removed, rings the default.
+                // No ringtone picked (-1), or an index past the list's end, rings the default.
                 if (uri == null) {
                     uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
                 }
